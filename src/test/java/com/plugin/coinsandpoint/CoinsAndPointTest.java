@@ -127,9 +127,16 @@ class CoinsAndPointTest {
     void autoSaveWritesWhileRunning() throws Exception {
         server.stop();
         Path config = dataFile("config.yml");
-        Files.writeString(config, Files.readString(config).replace("auto-save-ms: 60000", "auto-save-ms: 100"));
+        Files.writeString(config, Files.readString(config).replace("auto-save-ms: 60000", "auto-save-ms: 50"));
         Files.delete(dataFile("economy-data.yml"));
-        start();
+        // 许多玩家在自动保存进行时首次查询余额，自动保存不能因此中断
+        String[] names = new String[3002];
+        names[0] = "Admin:op";
+        names[1] = "Steve";
+        for (int i = 2; i < names.length; i++) names[i] = "P" + i;
+        server = new Server(plugins, new PrintStream(buffer, true, StandardCharsets.UTF_8), names);
+        server.load(new File("target/classes"));
+        for (int i = 2; i < names.length; i++) server.dispatch(names[i] + " /money");
         confirm("Admin /coins add Steve 100");
         String saved = "";
         for (int i = 0; i < 50 && !saved.contains("coins: 100"); i++) {

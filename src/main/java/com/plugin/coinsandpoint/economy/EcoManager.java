@@ -4,9 +4,9 @@ import com.plugin.coinsandpoint.CoinsAndPointMain;
 import com.plugin.coinsandpoint.config.ConfigManager;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -23,7 +23,7 @@ public class EcoManager {
     }
 
     private final File dataFile;
-    private final Map<UUID, EcoData> cache = new HashMap<>();
+    private final Map<UUID, EcoData> cache = new ConcurrentHashMap<>();
 
     private EcoManager() {
         CoinsAndPointMain plugin = CoinsAndPointMain.getInstance();
@@ -48,7 +48,7 @@ public class EcoManager {
         }
     }
 
-    public void saveAllData() {
+    public synchronized void saveAllData() {
         // Builds a fresh document from the cache, so entries removed from the cache vanish from
         // the file on save.
         FileConfiguration yml = new YamlConfiguration();
@@ -77,7 +77,8 @@ public class EcoManager {
         new BukkitRunnable() {
             @Override
             public void run() {
-                // Runs off the main thread while the cache is a plain HashMap.
+                // Runs off the main thread; the cache is a ConcurrentHashMap, so players can be added
+                // meanwhile.
                 saveAllData();
             }
         }.runTaskTimerAsynchronously(CoinsAndPointMain.getInstance(), tick, tick);
