@@ -49,6 +49,9 @@ public class CoinsCommand implements CommandExecutor, TabCompleter {
         }
 
         String sub = args[0];
+        if (!sub.equals("add") && !sub.equals("take")) {
+            return true;
+        }
         Player target = player.getServer().getPlayer(args[1]);
         // 判断目标是否在线
         if (target == null) {

@@ -44,6 +44,9 @@ public class PointCommand implements CommandExecutor, TabCompleter {
         }
 
         String sub = args[0];
+        if (!sub.equals("add") && !sub.equals("take")) {
+            return true;
+        }
         Player target = player.getServer().getPlayer(args[1]);
         if (target == null) {
             player.sendMessage(ConfigManager.getMsg("target-offline"));
