@@ -31,7 +31,11 @@ class CoinsAndPointTest {
 
     @BeforeEach
     void start() throws Exception {
-        server = new Server(plugins, new PrintStream(buffer, true, StandardCharsets.UTF_8), "Admin:op", "Steve", "Alex");
+        start("Admin:op", "Steve", "Alex");
+    }
+
+    private void start(String... names) throws Exception {
+        server = new Server(plugins, new PrintStream(buffer, true, StandardCharsets.UTF_8), names);
         plugin = server.load(new File("target/classes"));
     }
 
@@ -134,8 +138,7 @@ class CoinsAndPointTest {
         names[0] = "Admin:op";
         names[1] = "Steve";
         for (int i = 2; i < names.length; i++) names[i] = "P" + i;
-        server = new Server(plugins, new PrintStream(buffer, true, StandardCharsets.UTF_8), names);
-        server.load(new File("target/classes"));
+        start(names);
         for (int i = 2; i < names.length; i++) server.dispatch(names[i] + " /money");
         confirm("Admin /coins add Steve 100");
         String saved = "";
