@@ -44,8 +44,8 @@ public class CoinsAndPointMain extends JavaPlugin {
     }
 
     /**
-     * Data is saved only here, so if the plugin does not shut down cleanly, whatever was held
-     * since the last save is not written.
+     * Data is saved here and on the auto-save timer, so if the plugin does not shut down cleanly,
+     * whatever was held since the last timed save is not written.
      */
     @Override
     public void onDisable() {
